@@ -85,7 +85,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
 
                                     // File name: the link without the teacher's folder and the file type folder
                                     SharedPreferences pref = context.getSharedPreferences("prefs",Context.MODE_PRIVATE);
-                                    String substring = geter.getLink().replace("http://files.example/SanjeshYar/Android/teachers/" +
+                                    String substring = geter.getLink().replace(AppUrls.home + "teachers/" +
                                             pref.getString("teachUname", "") + "/Files/","");
                                     Toast.makeText(context, substring, Toast.LENGTH_SHORT).show();
                                     substring = substring.replace("pdf/","").
@@ -130,7 +130,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                                     }
 
                                     SharedPreferences pref = context.getSharedPreferences("prefs",Context.MODE_PRIVATE);
-                                    String substring = geter.getLink().replace("http://files.example/SanjeshYar/Android/teachers/" +
+                                    String substring = geter.getLink().replace(AppUrls.home + "teachers/" +
                                             pref.getString("teachUname", "") + "/Files/","");
 
                                     substring = substring.replace("pdf/","").

@@ -165,6 +165,7 @@ public class Login extends AppCompatActivity {
                         prefs.edit().putString("studUname",response.getUname()).apply();
                         prefs.edit().putString("studPass",response.getPass()).apply();
                         prefs.edit().putString("studLevel",response.getLevel()).apply();
+                        prefs.edit().putString("teachUname",response.getTeach_uname()).apply();
                         prefs.edit().putBoolean("AdminLogin",false).apply();
 
                         startActivity(new Intent(Login.this,StudPanel.class));

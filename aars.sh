@@ -18,8 +18,9 @@ for d in x/main/*; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     [[ $d != *support-compat* && -d $d/res ]] && res+=(-S "$d/res")
 done
+status=0
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
-    -J "$target/generated-sources/r" -F "$target/resources.ap_" 2> aapt.err || true
+    -J "$target/generated-sources/r" -F "$target/resources.ap_" 2> aapt.err || status=$?
 cat aapt.err >&2
-! grep -q 'ERROR' aapt.err
+[ "$status" = 0 ] && ! grep -qi 'error' aapt.err

@@ -10,6 +10,7 @@ import com.androidnetworking.common.ANRequest;
 
 public class AndroidNetworking {
 
+    // nothing to set up: one OkHttp client serves every request
     public static void initialize(Context context) {
     }
 

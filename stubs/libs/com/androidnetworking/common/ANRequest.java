@@ -81,57 +81,54 @@ public class ANRequest {
         }
     }
 
-    private interface BodyHandler {
-        void handle(String body) throws Exception;
+    private interface Parser<T> {
+        T parse(String body) throws Exception;
     }
 
-    private void send(BodyHandler handler, ErrorHandler onError) {
+    private interface Receiver<T> {
+        void receive(T value);
+    }
+
+    // sends the request; a failure, an HTTP error or an answer that the parser can't read goes to onError
+    private <T> void send(Parser<T> parser, Receiver<T> onResponse, Receiver<ANError> onError) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> onError.handle(new ANError(e)));
+                main.post(() -> onError.receive(new ANError(e)));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
-                boolean ok = response.isSuccessful();
+                int code = response.code();
                 response.close();
                 main.post(() -> {
-                    if (!ok) {
-                        onError.handle(new ANError("HTTP " + response.code()));
+                    T parsed;
+                    try {
+                        if (code < 200 || code > 299) {
+                            throw new IOException("HTTP " + code);
+                        }
+                        parsed = parser.parse(body);
+                    } catch (Exception e) {
+                        onError.receive(new ANError(e));
                         return;
                     }
-                    try {
-                        handler.handle(body);
-                    } catch (Exception e) {
-                        onError.handle(new ANError(e));
-                    }
+                    onResponse.receive(parsed);
                 });
             }
         });
     }
 
-    private interface ErrorHandler {
-        void handle(ANError error);
-    }
-
     public void getAsString(StringRequestListener listener) {
-        send(listener::onResponse, listener::onError);
+        send(body -> body, listener::onResponse, listener::onError);
     }
 
     public void getAsJSONArray(JSONArrayRequestListener listener) {
-        send(body -> {
-            JSONArray array = new JSONArray(body);
-            listener.onResponse(array);
-        }, listener::onError);
+        send(JSONArray::new, listener::onResponse, listener::onError);
     }
 
     public <T> void getAsObject(Class<T> objectClass, ParsedRequestListener<T> listener) {
-        send(body -> {
-            T object = new Gson().fromJson(body, objectClass);
-            listener.onResponse(object);
-        }, listener::onError);
+        send(body -> new Gson().fromJson(body, objectClass), listener::onResponse, listener::onError);
     }
 
     public ANRequest setDownloadProgressListener(DownloadProgressListener listener) {

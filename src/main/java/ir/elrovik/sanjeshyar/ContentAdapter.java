@@ -230,7 +230,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                         .addBodyParameter("mode", "1").setTag("CPS").build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        Toast.makeText(context, "فایل مخفی شد !", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "فایل نمایش داده شد !", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -31,6 +31,7 @@ public class StudPanelTest extends AppTest {
         View row = row(list, "jozve1.pdf");
         assertEquals(View.INVISIBLE, row.findViewById(R.id.shDelete).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.shHide).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.shShow).getVisibility());
 
         row.findViewById(R.id.shDownload).performClick();
         waitFor(() -> "دانلود با موفقیت انجام شد !".equals(ShadowToast.getTextOfLatestToast()));

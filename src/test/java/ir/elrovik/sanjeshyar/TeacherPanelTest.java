@@ -107,7 +107,7 @@ public class TeacherPanelTest extends AppTest {
         waitFor(() -> "فایل مخفی شد !".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(post("ShowContentByType_Stud.php", "type", "~ALL", "tID", "1").contains("jozve1.pdf"));
         row(list, "jozve1.pdf").findViewById(R.id.shShow).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> "فایل نمایش داده شد !".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("ShowContentByType_Stud.php", "type", "~ALL", "tID", "1").contains("jozve1.pdf"));
 
         row(list, "jozve2.pdf").findViewById(R.id.shDelete).performClick();

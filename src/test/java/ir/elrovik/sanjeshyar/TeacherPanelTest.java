@@ -157,7 +157,7 @@ public class TeacherPanelTest extends AppTest {
         type(panel, R.id.psk, "9999");
         panel.findViewById(R.id.chpsk).performClick();
         waitFor(() -> "کلمه عبور با موفقیت تغییر کرد !".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("9999", LoginTest.prefs().getString("teachPass", null));
+        assertEquals("9999", prefs().getString("teachPass", null));
         assertTrue(post(AppUrls.login, "user", "teacher1", "pass", "9999", "type", "admin", "sapi", APIs.LOGIN_API).contains("\"uname\":\"teacher1\""));
         assertTrue(post(AppUrls.login, "user", "teacher1", "pass", "1234", "type", "admin", "sapi", APIs.LOGIN_API).contains("\"uname\":\"\""));
     }

@@ -251,9 +251,13 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                     public void onResponse(String response) {
 
                         if (response.contains("ok")) {
-                            items.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeRemoved(position,getItemCount());
+                            // the item's place now: rows bound before an earlier delete hold an old position
+                            int index = items.indexOf(geter);
+                            if (index >= 0) {
+                                items.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, getItemCount() - index);
+                            }
                             Toast.makeText(context, "فایل حذف شد !", Toast.LENGTH_SHORT).show();
                         }
 

@@ -10,8 +10,12 @@ import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -39,8 +43,14 @@ public class StudPanelTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/teachers/teacher1/Files/pdf/jozve1.pdf").toPath()), Files.readAllBytes(file.toPath()));
 
         post("ChangePostStat.php", "id", "2", "mode", "1");
-        pull(panel.findViewById(R.id.ref6));
+        SwipeRefreshLayout ref = panel.findViewById(R.id.ref6);
+        pull(ref);
         waitFor(() -> shows(list, "dars1.mp3"));
+
+        server.stop();
+        pull(ref);
+        waitFor(() -> !ref.isRefreshing());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
@@ -56,8 +66,17 @@ public class StudPanelTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         post("AddAzmoon.php", "name", "آزمون دوم تابلو", "teach_id", "1", "tname", "معلم نمونه", "dars", "مدار", "ghaboli", "10", "time", "30", "level", "تابلوسازی");
-        pull(panel.findViewById(R.id.ref7));
+        SwipeRefreshLayout ref = panel.findViewById(R.id.ref7);
+        pull(ref);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && shows(list, "آزمون دوم تابلو"));
+
+        // the back end holds the next answers; the student leaves the quizzes before theirs fails
+        server.stop();
+        try (ServerSocket held = new ServerSocket(URI.create(AppUrls.home).getPort(), 50, InetAddress.getLoopbackAddress())) {
+            pull(ref);
+            openTab(panel, 2);
+        }
+        waitFor(() -> !ref.isRefreshing());
     }
 
     @Test

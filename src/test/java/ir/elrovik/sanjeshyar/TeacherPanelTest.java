@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -110,13 +111,24 @@ public class TeacherPanelTest extends AppTest {
         waitFor(() -> "فایل نمایش داده شد !".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("ShowContentByType_Stud.php", "type", "~ALL", "tID", "1").contains("jozve1.pdf"));
 
+        // the first row, then one below it before the first's answer reaches the list
+        row(list, "dars1.mp3").findViewById(R.id.shDelete).performClick();
+        while (post("ShowContentByType.php", "type", "~ALL", "tID", "1").contains("dars1.mp3")) {
+            Thread.sleep(10);
+        }
         row(list, "jozve2.pdf").findViewById(R.id.shDelete).performClick();
-        waitFor(() -> !shows(list, "jozve2.pdf") && shows(list, "jozve1.pdf"));
-        assertFalse(post("ShowContentByType.php", "type", "~ALL", "tID", "1").contains("jozve2.pdf"));
+        waitFor(() -> !shows(list, "dars1.mp3") && !shows(list, "jozve2.pdf") && shows(list, "jozve1.pdf"));
+        String left = post("ShowContentByType.php", "type", "~ALL", "tID", "1");
+        assertTrue(left.contains("jozve1.pdf") && !left.contains("jozve2.pdf") && !left.contains("dars1.mp3"));
 
-        post("DeleteContent.php", "link", "", "pID", "2");
-        pull(panel.findViewById(R.id.ref4));
-        waitFor(() -> !shows(list, "dars1.mp3") && shows(list, "jozve1.pdf"));
+        post("DeleteContent.php", "link", "", "pID", "3");
+        SwipeRefreshLayout ref = panel.findViewById(R.id.ref4);
+        pull(ref);
+        waitFor(() -> list.getChildCount() == 0);
+
+        server.stop();
+        pull(ref);
+        waitFor(() -> !ref.isRefreshing());
     }
 
     @Test

@@ -72,6 +72,7 @@ public class addStud extends Fragment {
                         public void onResponse( String response) {
                             if (response.contains("ok")){
                                 items.clear();
+                                adapter.notifyDataSetChanged();
                                 Load();
                                 Toast.makeText(getContext(), "دانش آموز '" + fname.getText().toString() + "' با موفقیت اضافه شد !", Toast.LENGTH_SHORT).show();
                                 fname.setText(null);
@@ -112,6 +113,8 @@ public class addStud extends Fragment {
                 .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse( JSONArray response) {
+                items.clear();
+                adapter.notifyDataSetChanged();
                 try {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject obj = response.getJSONObject(i);
@@ -129,6 +132,8 @@ public class addStud extends Fragment {
 
             @Override
             public void onError( ANError anError) {
+                if (getActivity() != null)
+                    Snackbar.make(recy, "خطایی در اتصال به سرور به وجود آمد !", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.elrovik.sanjeshyar.AppUrls;
 import ir.elrovik.sanjeshyar.ContentAdapter;
@@ -61,6 +62,7 @@ public class contents extends Fragment {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", 0);
         new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
         items.clear();
+        adapter.notifyDataSetChanged();
 
         AndroidNetworking.post(AppUrls.home + "ShowContentByType.php")
                 .addBodyParameter("type", "~ALL")
@@ -70,6 +72,8 @@ public class contents extends Fragment {
             @Override
             public void onResponse( JSONArray response) {
                 ref.setRefreshing(false);
+                items.clear();
+                adapter.notifyDataSetChanged();
 
                 try {
                     for (int i = 0; i < response.length(); i++) {
@@ -90,7 +94,9 @@ public class contents extends Fragment {
 
             @Override
             public void onError( ANError anError) {
-
+                ref.setRefreshing(false);
+                if (getActivity() != null)
+                    Snackbar.make(recy, "خطایی در اتصال به سرور رخ داد !", Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.elrovik.sanjeshyar.AppUrls;
 import ir.elrovik.sanjeshyar.InboxAdapter;
@@ -65,7 +66,8 @@ public class inbox extends Fragment {
 
             @Override
             public void onError( ANError anError) {
-
+                if (getActivity() != null)
+                    Snackbar.make(recy, "خطایی در اتصال به سرور رخ داد !", Snackbar.LENGTH_LONG).show();
             }
         });
     }

@@ -85,6 +85,7 @@ public class quizs extends Fragment {
                                 public void onResponse(String response) {
                                     if (response.contains("ok")){
                                         items.clear();
+                                        adapter.notifyDataSetChanged();
                                         Load();
                                     }else
                                         Snackbar.make(view, "خطایی در ارسال پیام به وجود آمد !", Snackbar.LENGTH_SHORT).show();
@@ -110,6 +111,8 @@ public class quizs extends Fragment {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         try
                         {
                             for (int i=0;i<response.length();i++){
@@ -128,7 +131,8 @@ public class quizs extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (getActivity() != null)
+                            Snackbar.make(recy, "خطایی در اتصال به سرور به وجود آمد !", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.google.android.material.snackbar.Snackbar;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import ir.elrovik.sanjeshyar.AppUrls;
@@ -68,12 +69,15 @@ public class stud extends Fragment {
             public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 if (item == "همه رشته ها"){
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     Load();
                 }else if (item == "تابلوسازی"){
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     LoadByType(item);
                 }else if (item == "ماشین های الکتریکی"){
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     LoadByType(item);
                 }
             }
@@ -138,6 +142,8 @@ public class stud extends Fragment {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         try
                         {
                             for (int i=0;i<response.length();i++){
@@ -159,7 +165,8 @@ public class stud extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (getActivity() != null)
+                            Snackbar.make(recy, "خطایی در اتصال به سرور به وجود آمد !", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -174,6 +181,8 @@ public class stud extends Fragment {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         try
                         {
                             for (int i=0;i<response.length();i++){
@@ -195,7 +204,8 @@ public class stud extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (getActivity() != null)
+                            Snackbar.make(recy, "خطایی در اتصال به سرور به وجود آمد !", Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }

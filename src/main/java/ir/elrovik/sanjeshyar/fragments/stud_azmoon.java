@@ -60,6 +60,7 @@ public class stud_azmoon extends Fragment {
             @Override
             public void onRefresh() {
                 items.clear();
+                adapter.notifyDataSetChanged();
                 Load();
             }
         });
@@ -83,6 +84,8 @@ public class stud_azmoon extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         ref.setRefreshing(false);
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         try
                         {
                             for (int i=0;i<response.length();i++){
@@ -108,7 +111,9 @@ public class stud_azmoon extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(getActivity(), "خطای ارتباط با سرور رخ داد !", Toast.LENGTH_SHORT).show();
+                        ref.setRefreshing(false);
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "خطای ارتباط با سرور رخ داد !", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -60,6 +60,7 @@ public class stud_content extends Fragment {
             @Override
             public void onRefresh() {
                 items.clear();
+                adapter.notifyDataSetChanged();
                 Load(view);
             }
         });
@@ -84,6 +85,8 @@ public class stud_content extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         ref.setRefreshing(false);
+                        items.clear();
+                        adapter.notifyDataSetChanged();
                         try
                         {
                             for (int i=0;i<response.length();i++){
@@ -112,8 +115,10 @@ public class stud_content extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        Snackbar.make(view,"خطایی در اتصال به سرور رخ داد !",Snackbar.LENGTH_LONG)
-                                .show();
+                        ref.setRefreshing(false);
+                        if (getActivity() != null)
+                            Snackbar.make(view,"خطایی در اتصال به سرور رخ داد !",Snackbar.LENGTH_LONG)
+                                    .show();
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package ir.elrovik.sanjeshyar.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class addQuiz extends Fragment {
     }
 
     public void AddQuiz() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         AndroidNetworking.post(AppUrls.home + AppUrls.AddAzmoon)
                 .addBodyParameter("name", name.getText().toString())
                 .addBodyParameter("teach_id", sharedPreferences.getString("teach_id", "1"))

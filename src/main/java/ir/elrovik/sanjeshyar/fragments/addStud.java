@@ -1,5 +1,6 @@
 package ir.elrovik.sanjeshyar.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class addStud extends Fragment {
             @Override
             public void onClick( View v) {
                 if (fname.length() > 0 && unamee.length() > 0 && passs.length() > 0&&level.length()>0) {
-                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs", 0);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
                     AndroidNetworking.post(AppUrls.home + AppUrls.AddStuds)
                             .addBodyParameter("fname", fname.getText().toString())
@@ -106,7 +107,7 @@ public class addStud extends Fragment {
     }
 
     public void Load() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         AndroidNetworking.post(AppUrls.home + AppUrls.ShowStuds)
                 .addBodyParameter("id", sharedPreferences.getString("teach_id", ""))
                 .setTag("SHOWSTUDS")

@@ -1,5 +1,6 @@
 package ir.elrovik.sanjeshyar.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class chpass extends Fragment {
             @Override
             public void onClick( View v) {
                 if (pass.length()>0){
-                    SharedPreferences sharedPreferences=getActivity().getSharedPreferences("prefs",0);
+                    SharedPreferences sharedPreferences=getActivity().getSharedPreferences("prefs",Context.MODE_PRIVATE);
                     AndroidNetworking.post(AppUrls.home+AppUrls.ChangeAdminPass)
                             .addBodyParameter("id",sharedPreferences.getString("teach_id",""))
                             .addBodyParameter("pass",pass.getText().toString())

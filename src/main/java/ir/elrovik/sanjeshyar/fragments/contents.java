@@ -1,5 +1,6 @@
 package ir.elrovik.sanjeshyar.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class contents extends Fragment {
     }
 
     private void LoadData() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
         items.clear();
         adapter.notifyDataSetChanged();

@@ -22,9 +22,7 @@ import ir.elrovik.sanjeshyar.ContentAdapter;
 import ir.elrovik.sanjeshyar.ContentGeter;
 import ir.elrovik.sanjeshyar.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +59,6 @@ public class contents extends Fragment {
 
     private void LoadData() {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
         items.clear();
         adapter.notifyDataSetChanged();
 
@@ -85,8 +82,8 @@ public class contents extends Fragment {
                         String type = obj.getString("type");
                         String link = obj.getString("link");
                         String IsStud=obj.getString("IsStud");
-                        ContentGeter s = new ContentGeter(id, name, teachID, type, link,IsStud);
-                        items.add(s);
+                        ContentGeter item = new ContentGeter(id, name, teachID, type, link,IsStud);
+                        items.add(item);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {

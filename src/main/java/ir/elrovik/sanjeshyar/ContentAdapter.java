@@ -85,10 +85,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
 
                                     // File name: the link without the teacher's folder and the file type folder
                                     SharedPreferences pref = context.getSharedPreferences("prefs",Context.MODE_PRIVATE);
-                                    String substring = geter.getLink().replace(AppUrls.home + "teachers/" +
+                                    String fileName = geter.getLink().replace(AppUrls.home + "teachers/" +
                                             pref.getString("teachUname", "") + "/Files/","");
-                                    Toast.makeText(context, substring, Toast.LENGTH_SHORT).show();
-                                    substring = substring.replace("pdf/","").
+                                    Toast.makeText(context, fileName, Toast.LENGTH_SHORT).show();
+                                    fileName = fileName.replace("pdf/","").
                                             replace("exe/","").
                                             replace("mp4/","").
                                             replace("mp3/","").
@@ -97,17 +97,15 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                                             replace("docx/","").
                                             replace("xlsx/","");
 
-                                    if (!isInsideDir(dirDest, substring)) {
+                                    if (!isInsideDir(dirDest, fileName)) {
                                         Snackbar.make(view, "خطایی در دانلود فایل به وجود آمد !", Snackbar.LENGTH_SHORT).show();
                                         return;
                                     }
 
-                                    AndroidNetworking.download(geter.getLink(),dirDest.getAbsolutePath(),substring).build().setDownloadProgressListener(new DownloadProgressListener() {
+                                    AndroidNetworking.download(geter.getLink(),dirDest.getAbsolutePath(),fileName).build().setDownloadProgressListener(new DownloadProgressListener() {
                                         @Override
                                         public void onProgress(long bytesDownloaded, long totalBytes) {
-                                            long p = bytesDownloaded*100/totalBytes;
-                                            int pp=(int) p;
-                                            holder.progressBar.setProgress(pp);
+                                            holder.progressBar.setProgress((int) (bytesDownloaded*100/totalBytes));
                                         }
                                     }).startDownload(new DownloadListener() {
                                         @Override
@@ -130,10 +128,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                                     }
 
                                     SharedPreferences pref = context.getSharedPreferences("prefs",Context.MODE_PRIVATE);
-                                    String substring = geter.getLink().replace(AppUrls.home + "teachers/" +
+                                    String fileName = geter.getLink().replace(AppUrls.home + "teachers/" +
                                             pref.getString("teachUname", "") + "/Files/","");
 
-                                    substring = substring.replace("pdf/","").
+                                    fileName = fileName.replace("pdf/","").
                                             replace("exe/","").
                                             replace("mp4/","").
                                             replace("mp3/","").
@@ -142,17 +140,15 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                                             replace("docx/","").
                                             replace("xlsx/","");
 
-                                    if (!isInsideDir(dirDest, substring)) {
+                                    if (!isInsideDir(dirDest, fileName)) {
                                         Snackbar.make(view, "خطایی در دانلود فایل به وجود آمد !", Snackbar.LENGTH_SHORT).show();
                                         return;
                                     }
 
-                                    AndroidNetworking.download(geter.getLink(),dirDest.getAbsolutePath(),substring).build().setDownloadProgressListener(new DownloadProgressListener() {
+                                    AndroidNetworking.download(geter.getLink(),dirDest.getAbsolutePath(),fileName).build().setDownloadProgressListener(new DownloadProgressListener() {
                                         @Override
                                         public void onProgress(long bytesDownloaded, long totalBytes) {
-                                            long p = bytesDownloaded*100/totalBytes;
-                                            int pp=(int) p;
-                                            holder.progressBar.setProgress(pp);
+                                            holder.progressBar.setProgress((int) (bytesDownloaded*100/totalBytes));
                                         }
                                     }).startDownload(new DownloadListener() {
                                         @Override

@@ -102,9 +102,9 @@ public class Login extends AppCompatActivity {
                 } else {
 
                     if (userType) {
-                        DoLogion(user.getText().toString(), pass.getText().toString(), true,manager,view);
+                        DoLogin(user.getText().toString(), pass.getText().toString(), true,manager,view);
                     } else {
-                        DoLogion(user.getText().toString(), pass.getText().toString(), false,manager,view);
+                        DoLogin(user.getText().toString(), pass.getText().toString(), false,manager,view);
                     }
 
                 }
@@ -141,7 +141,7 @@ public class Login extends AppCompatActivity {
 
     }
 
-    public void DoLogion(final String uname, String password, boolean isAdmin, final SessionManager manager, final View v) {
+    public void DoLogin(final String uname, String password, boolean isAdmin, final SessionManager manager, final View v) {
 
         prg.setVisibility(View.VISIBLE);
         txt.setVisibility(View.INVISIBLE);
